@@ -1,0 +1,35 @@
+package org.pelmezo.trafficcontrol.scheduler.model.factory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.pelmezo.trafficcontrol.scheduler.model.Song;
+import org.pelmezo.trafficcontrol.scheduler.model.SongSelectable;
+
+public class SongFactory {
+
+    private static final String RANDOMLABEL = "Random";
+
+    private SongFactory() {
+    }
+
+    /**
+     * Integer.MAX_VALUE stands as the resource id instead of a real raw resource.
+     */
+    public static Song createRandomSong() {
+        return new Song(RANDOMLABEL, Integer.MAX_VALUE);
+    }
+
+    /**
+     * Keeps only selected items, in input order; an empty list gives an empty result.
+     */
+    public static List<Song> createFrom(List<SongSelectable> alarmTypes) {
+        List<Song> selectedSongs = new ArrayList<Song>();
+        for (SongSelectable selectable : alarmTypes) {
+            if (selectable.isSelected()) {
+                selectedSongs.add(selectable.getSong());
+            }
+        }
+        return selectedSongs;
+    }
+}
