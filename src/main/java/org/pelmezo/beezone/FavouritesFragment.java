@@ -119,7 +119,7 @@ public class FavouritesFragment extends Fragment {
                     songBundle.putInt("musicDesc", descId);
                     startFragmentByClass(songBundle, "org.pelmezo.mind_lab.MindLabMusicFragment");
 
-                } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
+                } catch (java.lang.InstantiationException | IllegalAccessException | ClassNotFoundException e) {
                     BundleDownloadHelper.reportModuleStartFail(mainActivity, e, "favourites: Could not initialize mind lab",
                             String.format(mainActivity.getString(R.string.module_cannot_start), org.pelmezo.beezone.bundles.Bundle.MIND_LAB.getName()),
                             "FavouritesFragment");
@@ -150,7 +150,7 @@ public class FavouritesFragment extends Fragment {
     private void tryCatchFragmentStart(Bundle songBundle, org.pelmezo.beezone.bundles.Bundle module, String musicFragment) {
         try {
             startFragmentByClass(songBundle, musicFragment);
-        } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException | ClassNotFoundException e) {
             BundleDownloadHelper.reportModuleStartFail(mainActivity, e, "favourites: Could not initialize " + module.getName(),
                     String.format(mainActivity.getString(R.string.module_cannot_start), module.getName()),
                     "FavouritesFragment");
@@ -162,7 +162,7 @@ public class FavouritesFragment extends Fragment {
      * The class must have a public no-argument constructor. Arguments are set before the
      * transaction so the new fragment sees them when it is created.
      */
-    private void startFragmentByClass(Bundle songBundle, String className) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
+    private void startFragmentByClass(Bundle songBundle, String className) throws java.lang.InstantiationException, IllegalAccessException, ClassNotFoundException {
         Fragment fragment;
         fragment = (Fragment) Class.forName(className).newInstance();
         fragment.setArguments(songBundle);
@@ -242,7 +242,7 @@ public class FavouritesFragment extends Fragment {
                 try {
                     FavouriteMusicFinder mindLabTypeFindService = (FavouriteMusicFinder) Class.forName("org.pelmezo.mind_lab.MusicConstants").newInstance();
                     mindLabTypeFindService.findMusicItem(fragmentView.getContext(), musicId, mindLabItems);
-                } catch (IllegalAccessException | ClassNotFoundException | InstantiationException e) {
+                } catch (IllegalAccessException | ClassNotFoundException | java.lang.InstantiationException e) {
                     Log.e(TAG, "Could not start favourite for mind lab", e);
                 }
             }
@@ -307,7 +307,7 @@ public class FavouritesFragment extends Fragment {
         if (splitInstallManager.getInstalledModules().contains(bundle.getName())) {
             try {
                 return (FavouriteMusicFinder) Class.forName(className).newInstance();
-            } catch (IllegalAccessException | ClassNotFoundException | InstantiationException e) {
+            } catch (IllegalAccessException | ClassNotFoundException | java.lang.InstantiationException e) {
                 Log.e(TAG, String.format("Could not start favourite for %s", bundle), e);
                 return null;
             }

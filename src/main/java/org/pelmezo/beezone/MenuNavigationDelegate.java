@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 // Delegate to handle Nav Menu item selections from the MainActivity
 public class MenuNavigationDelegate {
@@ -74,8 +74,7 @@ public class MenuNavigationDelegate {
                 flow.addOnCompleteListener(taskResult -> {
                 });
             } else {
-                // There is some problem.
-                Task<Void> flow = manager.launchReviewFlow(mainActivity, task.getResult());
+                // The request failed: there is no ReviewInfo to launch the flow with.
             }
         });
     }

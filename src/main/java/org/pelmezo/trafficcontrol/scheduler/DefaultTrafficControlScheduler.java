@@ -254,7 +254,7 @@ public class DefaultTrafficControlScheduler implements TrafficControlScheduler
         // built from the same prefix.
         return ScheduleFactory.generateSongsFromResources("^mind_spa.+",
                                                           ScheduleFactory.createScheduleNameReplaceFunction("^mind_spa"),
-                                                          Predicates.<Integer>alwaysFalse());
+                                                          Predicates.alwaysFalse());
     }
 
     @Override

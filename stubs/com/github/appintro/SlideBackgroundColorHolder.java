@@ -1,0 +1,11 @@
+package com.github.appintro;
+
+/**
+ * Stand-in for the AppIntro library's interface (the library is not served by a reachable
+ * registry): a slide whose background colour the intro may set.
+ */
+public interface SlideBackgroundColorHolder {
+    int getDefaultBackgroundColor();
+
+    void setBackgroundColor(int backgroundColor);
+}
