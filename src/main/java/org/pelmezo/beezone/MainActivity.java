@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         virtuescopeLayoutHelper.resetTopBarLayout();
 
         toolbar.setTitle("");
-        toolbarTitle.setText("");
+        toolbarTitle.setText(title);
         toolbarTitle.setTextColor(getResources().getColor(R.color.grey));
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(false);
