@@ -92,6 +92,8 @@ public class DrawerTest {
             View shown = activity.viewPager.findViewById(page[2]);
             assertTrue(shown.getGlobalVisibleRect(new Rect()));
         }
+        // the daily reminder needs the daily_challenge module, which is not installed
+        assertEquals(View.GONE, activity.findViewById(R.id.settings_notification_switch).getVisibility());
     }
 
     @Test
