@@ -197,6 +197,9 @@ public class BundleDownloadHelper {
                         })
                         .addOnFailureListener(e -> {
                             Log.e(TAG, e.toString());
+                            // No session started, so no update will end this listener; left
+                            // registered it would take a later (language) install as this module's
+                            splitInstallManager.unregisterListener(listener);
                             FancyToast.makeText(context,
                                     String.format(
                                             context.getString(R.string.bundle_install_failed_message),
