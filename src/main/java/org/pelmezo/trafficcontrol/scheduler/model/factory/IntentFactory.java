@@ -59,8 +59,7 @@ public class IntentFactory {
      * drops any existing matching PendingIntent before this one is made.
      */
     public static void cancelAlarm(Context ctx) {
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, new Intent(
-                        TCIntentType.WAKE_UP_INTENT.toString()),
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, createBroadcastReceiverIntent(ctx),
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) ctx
