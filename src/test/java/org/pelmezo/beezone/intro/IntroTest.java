@@ -10,22 +10,24 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelmezo.beezone.IntroStarterDelegate;
+import org.pelmezo.beezone.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/** The intro MainActivity starts on the first launch and, shortened, after a version change. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 
@@ -47,7 +49,7 @@ public class IntroTest {
         launch();
         assertNull(launch());
 
-        PackageInfo info = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("org.pelmezo.beezone");
         info.versionCode++;
         Intent started = launch();
@@ -61,11 +63,11 @@ public class IntroTest {
         assertNull(launch());
     }
 
-    /** Runs the start-up intro check the way the main screen does; returns the activity it started. */
+    /** Launches the main screen as the launcher does; returns the activity it started, if any. */
     private static Intent launch() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new IntroStarterDelegate(SplitInstallManagerFactory.create(activity), activity).startIntro();
-        return shadowOf(activity).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The title of each slide in turn, pressing Next until the last one. */
@@ -77,9 +79,10 @@ public class IntroTest {
             for (Fragment f : intro.getSupportFragmentManager().getFragments()) {
                 if (f.isResumed()) slide = f;
             }
+            // a feature slide's title, or the opening slide's first line
             titles.add(slide instanceof BeezoneIntroFragment
                     ? ((TextView) slide.requireView().findViewById(R.id.intro_title)).getText().toString()
-                    : ((TextView) ((android.view.ViewGroup) slide.requireView()).getChildAt(0)).getText().toString());
+                    : ((TextView) ((ViewGroup) slide.requireView()).getChildAt(0)).getText().toString());
             View next = intro.findViewById(R.id.appintro_stub_next);
             if (next.getVisibility() != View.VISIBLE) return titles;
             next.performClick();
@@ -91,6 +94,6 @@ public class IntroTest {
     }
 
     private static String getString(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }
