@@ -99,18 +99,20 @@ public class HomeModulesTest {
     @Test
     public void fusedModulesOpenInHomeFrameAndBackRestoresHome() {
         MainActivity activity = launch();
+        int[] buttons = {R.id.home_traffic_control_icon, R.id.mind_gym_icon};
+        String[] screens = {"org.pelmezo.trafficcontrol.TrafficControlFragment",
+                "org.pelmezo.beezone.mindgym.MindGymFragment"};
 
-        tap(activity, R.id.mind_gym_icon);
-        assertEquals("org.pelmezo.beezone.mindgym.MindGymFragment", inHomeFrame(activity).getClass().getName());
+        for (int i = 0; i < buttons.length; i++) {
+            tap(activity, buttons[i]);
+            assertEquals(screens[i], inHomeFrame(activity).getClass().getName());
 
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(inHomeFrame(activity));
-        assertEquals(0, activity.getTabIndex());
-        assertEquals(Color.rgb(255, 185, 0), homeTabColour(activity));
-
-        tap(activity, R.id.home_traffic_control_icon);
-        assertEquals("org.pelmezo.trafficcontrol.TrafficControlFragment", inHomeFrame(activity).getClass().getName());
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(inHomeFrame(activity));
+            assertEquals(0, activity.getTabIndex());
+            assertEquals(Color.rgb(255, 185, 0), homeTabColour(activity));
+        }
     }
 
     @Test
