@@ -3,7 +3,7 @@
 // and every quoted name ending in .m4a is a file under it. No audio host is known, so
 // the recordings are served from this machine.
 var BZ_AUDIO = {
-    baseUrl: "http://localhost:18182/virtuescope/audio/hindi/",
+    baseUrl: "http://localhost:18180/virtuescope/audio/hindi/",
     virtues: [
         { name: "धैर्य", file: "patience.m4a" },
         { name: "शांति", file: "peace.m4a" },
