@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpServer;
@@ -28,17 +31,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelmezo.beezone.MainActivity;
-import org.pelmezo.beezone.ui.WebViewHelper;
+import org.pelmezo.beezone.R;
+import org.pelmezo.beezone.settings.LanguageHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Virtuescope's audio: the prefetch into the language's cache folder from the plugin's list, and
- * the WebView client that answers the page's .m4a requests from that folder.
+ * Virtuescope from the Home button, and its audio: prefetched into the language's cache folder when
+ * the main screen resumes, and answered from there to the page's WebView.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VirtuescopeCacheTest {
+public class VirtuescopeTest {
 
     // where en_BZ_audio.js says the recordings are
     private static final String AUDIO_BASE = "http://localhost:18180/virtuescope/audio/";
@@ -46,7 +52,6 @@ public class VirtuescopeCacheTest {
 
     private final List<String> downloads = new CopyOnWriteArrayList<>();
     private HttpServer audioHost;
-    private MainActivity activity;
 
     @Before
     public void serveAudio() throws Exception {
@@ -60,7 +65,6 @@ public class VirtuescopeCacheTest {
         audioHost.start();
         // the prefetch's AsyncTask runs at once
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(MainActivity.class).get();
     }
 
     @After
@@ -69,24 +73,35 @@ public class VirtuescopeCacheTest {
     }
 
     @Test
-    public void prefetchFillsTheCacheOnceAndThePageIsAnsweredFromIt() throws Exception {
-        CacheHelper.INSTANCE.downloadVSFilesForLang(activity);
-        File english = new File(activity.getCacheDir(), "en");
-        List<String> cached = Arrays.asList(english.list());
+    public void virtuescopeButtonOpensThePageInTheCurrentLanguageWithItsTitle() throws Exception {
+        LanguageHelper.INSTANCE.setLanguage("hi");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        WebView page = openVirtuescope(main);
+        assertEquals("file:///android_asset/virtuescope/index.html?hideBackButton=true&language=hi",
+                shadowOf(page).getLastLoadedUrl());
+        main.getAssets().open("virtuescope/index.html").close();
+        assertEquals(main.getString(R.string.Virtuescope),
+                ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void resumingFillsTheCacheOnceAndThePageIsAnsweredFromIt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> cached = Arrays.asList(new File(controller.get().getCacheDir(), "en").list());
         assertEquals(6, cached.size());
         assertTrue(cached.contains("patience.m4a"));
-        assertEquals(6, downloads.size());
         assertTrue(downloads.contains("/virtuescope/audio/patience.m4a"));
-
-        CacheHelper.INSTANCE.downloadVSFilesForLang(activity);
         assertEquals(6, downloads.size());
 
-        WebView webView = new WebView(activity);
-        WebViewHelper.setupAlternateCache(webView, activity);
-        WebResourceResponse whole = intercept(webView, AUDIO_BASE + "patience.m4a", Collections.emptyMap());
+        controller.pause().resume();
+        assertEquals(6, downloads.size());
+
+        WebView page = openVirtuescope(controller.get());
+        WebResourceResponse whole = intercept(page, AUDIO_BASE + "patience.m4a", Collections.emptyMap());
         assertEquals(200, whole.getStatusCode());
         assertArrayEquals(AUDIO, ByteStreams.toByteArray(whole.getData()));
-        WebResourceResponse part = intercept(webView, AUDIO_BASE + "patience.m4a",
+        WebResourceResponse part = intercept(page, AUDIO_BASE + "patience.m4a",
                 Collections.singletonMap("Range", "bytes=5-"));
         assertEquals(206, part.getStatusCode());
         assertEquals("bytes 5-" + (AUDIO.length - 1) + "/" + AUDIO.length,
@@ -95,28 +110,32 @@ public class VirtuescopeCacheTest {
     }
 
     @Test
-    public void aMissingFileIsDownloadedOnRequestButNotOneOutsideTheLanguageFolder() throws Exception {
-        WebView webView = new WebView(activity);
-        WebViewHelper.setupAlternateCache(webView, activity);
+    public void offlineNothingIsPrefetchedAndTheFileIsFetchedOnRequestButNotOneOutsideTheFolder()
+            throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(new File(main.getCacheDir(), "en").exists());
 
-        WebResourceResponse fetched = intercept(webView, AUDIO_BASE + "peace.m4a", Collections.emptyMap());
+        WebView page = openVirtuescope(main);
+        WebResourceResponse fetched = intercept(page, AUDIO_BASE + "peace.m4a", Collections.emptyMap());
         assertArrayEquals(AUDIO, ByteStreams.toByteArray(fetched.getData()));
-        assertTrue(new File(activity.getCacheDir(), "en/peace.m4a").exists());
+        assertTrue(new File(main.getCacheDir(), "en/peace.m4a").exists());
 
-        assertNull(intercept(webView, AUDIO_BASE + "..%2Fescape.m4a", Collections.emptyMap()));
-        assertFalse(new File(activity.getCacheDir(), "escape.m4a").exists());
+        assertNull(intercept(page, AUDIO_BASE + "..%2Fescape.m4a", Collections.emptyMap()));
+        assertFalse(new File(main.getCacheDir(), "escape.m4a").exists());
         assertEquals(Collections.singletonList("/virtuescope/audio/peace.m4a"), downloads);
     }
 
-    @Test
-    public void offlineNothingIsPrefetched() {
-        shadowOf(activity.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
-        CacheHelper.INSTANCE.downloadVSFilesForLang(activity);
-        assertFalse(new File(activity.getCacheDir(), "en").exists());
-        assertTrue(downloads.isEmpty());
+    /** Taps Home's Virtuescope button; returns the page's WebView. */
+    private static WebView openVirtuescope(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.virtuescope_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(R.id.memory_game_view);
     }
 
-    private static WebResourceResponse intercept(WebView webView, String url, Map<String, String> headers) {
+    private static WebResourceResponse intercept(WebView page, String url, Map<String, String> headers) {
         WebResourceRequest request = new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
             @Override public boolean isForMainFrame() { return false; }
@@ -125,6 +144,6 @@ public class VirtuescopeCacheTest {
             @Override public String getMethod() { return "GET"; }
             @Override public Map<String, String> getRequestHeaders() { return headers; }
         };
-        return shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, request);
+        return shadowOf(page).getWebViewClient().shouldInterceptRequest(page, request);
     }
 }
