@@ -103,7 +103,8 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter
         // The super call may return a fragment the FragmentManager already holds, without calling
         // getItem. This is why the deeplink values are passed here.
         Object object = super.instantiateItem(container, position);
-        if(object instanceof HomeFragment) {
+        // Pages 4 and 6 hold HomeFragments too; only the home tab's page follows the deeplink, once.
+        if(object instanceof HomeFragment && position == 0) {
             homeFragment = (HomeFragment)object;
             homeFragment.setDeeplinkDisplayFragment(displayFragment);
             homeFragment.setDeeplinkFragmentItem(deeplinkFragmentItem);

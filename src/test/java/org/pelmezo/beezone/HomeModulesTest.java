@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -179,9 +180,9 @@ public class HomeModulesTest {
     public void mindspaLinkInAppLanguageAsksForMindSpaOnHome() {
         MainActivity activity = launchLink("https://any.example/en/mindspa/some-item");
 
-        List<String> toasts = toasts(activity);
-        assertEquals(installing(activity, R.string.mind_spa), toasts.get(0));
-        assertEquals(failed(activity, R.string.mind_spa), toasts.get(toasts.size() - 1));
+        // asked once, by the home tab's page only
+        assertEquals(Arrays.asList(installing(activity, R.string.mind_spa), failed(activity, R.string.mind_spa)),
+                toasts(activity));
         assertEquals(0, activity.getTabIndex());
         assertEquals("en", LanguageHelper.INSTANCE.getLanguage());
     }

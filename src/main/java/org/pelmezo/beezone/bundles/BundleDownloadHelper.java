@@ -198,7 +198,7 @@ public class BundleDownloadHelper {
                         .addOnFailureListener(e -> {
                             Log.e(TAG, e.toString());
                             // No session started, so no update will end this listener; left
-                            // registered it would take a later (language) install as this module's
+                            // registered it would take a later (language) install as this module's.
                             splitInstallManager.unregisterListener(listener);
                             FancyToast.makeText(context,
                                     String.format(
