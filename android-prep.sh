@@ -40,7 +40,6 @@ grep '\.aar' "$OUT/aars.raw" | sed 's/^ *//; s/ -- .*$//' > "$OUT/aars.txt"
 [ -s "$OUT/aars.txt" ] || { echo "android-prep: no AAR resolved" >&2; exit 1; }
 
 RES_ARGS=()
-[ -d build/placeholder-res ] && RES_ARGS=(-S build/placeholder-res)  # TEMPORARY-PLACEHOLDER
 EXTRA=$APP_EXTRA_PACKAGES
 while IFS= read -r line; do
   file=${line##*:}                       # ...:scope:/abs/path.aar
