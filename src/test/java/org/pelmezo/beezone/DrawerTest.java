@@ -22,8 +22,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +34,19 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
+    @Rule
+    public final MainScreens mainScreens = new MainScreens();
+
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private DrawerLayout drawer;
 
     @Before
     public void launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = mainScreens.launch();
         activity = controller.get();
         drawer = activity.findViewById(R.id.drawer_layout);
         MainScreenTest.layOut(activity);
-    }
-
-    @After
-    public void pause() {
-        controller.pause();
     }
 
     /** Lets animations (the drawer's slide) run to their end, drawing frame after frame. */

@@ -19,12 +19,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelmezo.beezone.ui.DateFormatUtils;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 1, 7 and 8: the main screen, its tabs, Favourites, About, Help and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    @Rule
+    public final MainScreens mainScreens = new MainScreens();
 
     static final int YELLOW = Color.rgb(255, 185, 0);
 
@@ -41,16 +43,12 @@ public class MainScreenTest {
 
     @Before
     public void launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = mainScreens.launch();
         activity = controller.get();
         tabs = activity.findViewById(R.id.sliding_tabs);
     }
 
     /** Pausing unregisters the activity from the Play client, whose listeners outlive a test. */
-    @After
-    public void pause() {
-        controller.pause();
-    }
 
     /** Lays the window out on a 1080 x 1920 screen, as a frame does. */
     static void layOut(MainActivity activity) {

@@ -20,14 +20,15 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelmezo.beezone.MainActivity;
+import org.pelmezo.beezone.MainScreens;
 import org.pelmezo.beezone.settings.LanguageHelper;
 import org.pelmezo.trafficcontrol.scheduler.model.ScheduleType;
 import org.pelmezo.trafficcontrol.scheduler.model.UserPreferences;
 import org.pelmezo.trafficcontrol.scheduler.util.HourUtils;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TrafficControlScreensTest {
 
+    @Rule
+    public final MainScreens mainScreens = new MainScreens();
+
     private MainActivity activity;
 
     private void openFromHome() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = mainScreens.launch().get();
         idle();
         activity.findViewById(R.id.home_traffic_control_icon).performClick();
         idle();

@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelmezo.beezone.IntroStarterDelegate;
 import org.pelmezo.beezone.MainActivity;
+import org.pelmezo.beezone.MainScreens;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,9 @@ import java.util.List;
 /** The intro MainActivity starts on the first launch and, shortened, after a version change. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
+
+    @Rule
+    public final MainScreens mainScreens = new MainScreens();
 
     @Test
     public void firstStartShowsOpeningSlideThenNineFeatureSlidesAndDoneClosesIt() {
@@ -64,8 +69,8 @@ public class IntroTest {
     }
 
     /** Launches the main screen as the launcher does; returns the activity it started, if any. */
-    private static Intent launch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private Intent launch() {
+        MainActivity main = mainScreens.launch().get();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(main).getNextStartedActivity();
     }

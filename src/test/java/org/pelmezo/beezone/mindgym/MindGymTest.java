@@ -21,11 +21,12 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelmezo.beezone.MainActivity;
+import org.pelmezo.beezone.MainScreens;
 import org.pelmezo.beezone.settings.LanguageHelper;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MindGymTest {
+
+    @Rule
+    public final MainScreens mainScreens = new MainScreens();
 
     private static final String SERVER = "http://localhost:18181";
 
@@ -100,8 +104,8 @@ public class MindGymTest {
         }
     }
 
-    private static MainActivity openMindGym() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity openMindGym() {
+        MainActivity main = mainScreens.launch().get();
         idle();
         main.findViewById(org.pelmezo.beezone.R.id.mind_gym_icon).performClick();
         idle();

@@ -28,12 +28,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelmezo.beezone.MainActivity;
+import org.pelmezo.beezone.MainScreens;
 import org.pelmezo.beezone.R;
 import org.pelmezo.beezone.settings.LanguageHelper;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VirtuescopeTest {
+
+    @Rule
+    public final MainScreens mainScreens = new MainScreens();
 
     // where en_BZ_audio.js says the recordings are
     private static final String AUDIO_BASE = "http://localhost:18180/virtuescope/audio/";
@@ -75,7 +79,7 @@ public class VirtuescopeTest {
     @Test
     public void virtuescopeButtonOpensThePageInTheCurrentLanguageWithItsTitle() throws Exception {
         LanguageHelper.INSTANCE.setLanguage("hi");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainScreens.launch().get();
 
         WebView page = openVirtuescope(main);
         assertEquals("file:///android_asset/virtuescope/index.html?hideBackButton=true&language=hi",
@@ -87,7 +91,7 @@ public class VirtuescopeTest {
 
     @Test
     public void resumingFillsTheCacheOnceAndThePageIsAnsweredFromIt() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = mainScreens.launch();
         List<String> cached = Arrays.asList(new File(controller.get().getCacheDir(), "en").list());
         assertEquals(6, cached.size());
         assertTrue(cached.contains("patience.m4a"));
@@ -114,7 +118,7 @@ public class VirtuescopeTest {
             throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainScreens.launch().get();
         assertFalse(new File(main.getCacheDir(), "en").exists());
 
         WebView page = openVirtuescope(main);
