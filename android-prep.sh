@@ -23,7 +23,7 @@ APP_ASSETS=${APP_ASSETS:-src/main/assets}
 JAVA_SRC=${JAVA_SRC:-src/main/java}
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}   # API 29
 MIN_SDK=${MIN_SDK:-21}
-TARGET_SDK=${TARGET_SDK:-34}
+TARGET_SDK=${TARGET_SDK:-30}
 OUT=build/android
 
 command -v aapt >/dev/null && [ -f "$FRAMEWORK_RES" ] ||
