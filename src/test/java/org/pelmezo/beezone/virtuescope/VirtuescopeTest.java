@@ -80,8 +80,10 @@ public class VirtuescopeTest {
     public void virtuescopeButtonOpensThePageInTheCurrentLanguageWithItsTitle() throws Exception {
         LanguageHelper.INSTANCE.setLanguage("hi");
         MainActivity main = mainScreens.launch().get();
+        int topBarHeight = main.findViewById(R.id.toolbar).getLayoutParams().height;
 
         WebView page = openVirtuescope(main);
+        assertEquals(topBarHeight / 2, main.findViewById(R.id.toolbar).getLayoutParams().height);
         assertEquals("file:///android_asset/virtuescope/index.html?hideBackButton=true&language=hi",
                 shadowOf(page).getLastLoadedUrl());
         main.getAssets().open("virtuescope/index.html").close();
