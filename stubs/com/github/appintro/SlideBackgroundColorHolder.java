@@ -1,3 +1,4 @@
+// Stand-in for the AppIntro library, which no reachable registry serves (README: Stand-ins).
 package com.github.appintro;
 
 /**

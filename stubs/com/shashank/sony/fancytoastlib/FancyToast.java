@@ -1,3 +1,4 @@
+// Stand-in for the FancyToast library, which no reachable registry serves (README: Stand-ins).
 package com.shashank.sony.fancytoastlib;
 
 import android.content.Context;
