@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.play.core.splitinstall.SplitInstallManager;
@@ -41,6 +42,7 @@ public class FavouritesFragment extends Fragment {
     private SplitInstallManager splitInstallManager;
     private List<Integer> favoriteMusicIds;
     private List<FavoritesItem> favoriteItemsArrayList;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * Created lazily and only once, because both onCreateView and getFavoriteItemsArrayList need
@@ -192,9 +194,9 @@ public class FavouritesFragment extends Fragment {
         super.onAttach(context);
 
         // mainActivity is assigned in onCreateView, so this listener depends on the view having
-        // been created before any back-stack change.
+        // been created before any back-stack change. It is removed again on detach.
         getActivity().getSupportFragmentManager().addOnBackStackChangedListener(
-                () -> {
+                backStackListener = () -> {
                     // Reacts only while the tab at index 1 is shown and every opened favourite has
                     // been popped.
                     if (mainActivity.getTabIndex() == 1
@@ -206,6 +208,12 @@ public class FavouritesFragment extends Fragment {
                         getFragmentManager().beginTransaction().detach(this).attach(this).commit();
                     }
                 });
+    }
+
+    @Override
+    public void onDetach() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDetach();
     }
 
     /**

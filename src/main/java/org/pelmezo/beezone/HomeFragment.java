@@ -47,6 +47,7 @@ public class HomeFragment extends Fragment {
 
     private int deeplinkDisplayFragment;
     ProgressBarHandler progressBarHandler;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
 
     /**
@@ -334,7 +335,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Only DAILY_CHALLENGE (1) and MIND_SPA (6) are handled. The unset value 0 and any other value
-     * leave the home screen as it is.
+     * leave the home screen as it is. The value is followed once and then cleared, so a later
+     * view of this page stays on home.
      */
     public void deeplinkNavigation() {
         // Open the module requested through the Deeplink
@@ -343,11 +345,14 @@ public class HomeFragment extends Fragment {
                 initDailyChallenge();
                 break;
             case MIND_SPA:
-                initMindSpaDynamic();
+                if (!preventStartDuringDownload()) {
+                    initMindSpaDynamic();
+                }
                 break;
             default:
                 break;
         }
+        deeplinkDisplayFragment = 0;
     }
 
     /**
@@ -390,13 +395,13 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * Registered on every attach. When the back stack empties while tab 0 is selected, the home
-     * title and home tab are restored.
+     * Registered on every attach and removed on detach. When the back stack empties while tab 0 is
+     * selected, the home title and home tab are restored.
      */
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        Objects.requireNonNull(getActivity()).getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        Objects.requireNonNull(getActivity()).getSupportFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
                 // getFragmentManager is null once this fragment is detached. The listener can
                 // still fire at that point.
@@ -406,6 +411,12 @@ public class HomeFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDetach() {
+        Objects.requireNonNull(getActivity()).getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDetach();
     }
 
 

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Menu;
@@ -117,6 +119,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private SplitInstallStateUpdatedListener splitInstallStateUpdatedListener;
 
     private MenuNavigationDelegate menuNavigationDelegate;
+
+    private ActionBarDrawerToggle drawerToggle;
 
     {
         // Built in the instance initializer, before onCreate, so both hold this activity from
@@ -531,7 +535,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
+        // Only the newest toggle listens to the drawer.
+        drawer.removeDrawerListener(drawerToggle);
+        drawer.addDrawerListener(drawerToggle = toggle);
         toggle.syncState();
         // With the drawer indicator disabled, toolbar navigation clicks go to the listener set
         // below instead of the toggle, so opening and closing the drawer is done there.
@@ -570,7 +576,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
+        // Only the newest toggle listens to the drawer.
+        drawer.removeDrawerListener(drawerToggle);
+        drawer.addDrawerListener(drawerToggle = toggle);
         toggle.syncState();
         toggle.setDrawerIndicatorEnabled(false);
         toggle.setHomeAsUpIndicator(R.drawable.icon_arrow_left22x22);
@@ -608,7 +616,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
+        // Only the newest toggle listens to the drawer.
+        drawer.removeDrawerListener(drawerToggle);
+        drawer.addDrawerListener(drawerToggle = toggle);
         toggle.syncState();
         toggle.setDrawerIndicatorEnabled(false);
         toggle.setHomeAsUpIndicator(R.drawable.icon_arrow_left_white_22x22);
@@ -699,15 +709,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void onSuccessfulLanguageLoad(String languageTag) {
         LanguageHelper.INSTANCE.setLanguage(languageTag);
-        try {
-            // Blocks the calling thread for one second before recreate(); recreate builds a new
-            // instance whose attachBaseContext asks LanguageHelper again after setLanguage has
-            // run.
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        recreate();
+        // recreate() runs one second later on the main thread, which stays free meanwhile;
+        // recreate builds a new instance whose attachBaseContext asks LanguageHelper again after
+        // setLanguage has run.
+        new Handler(Looper.getMainLooper()).postDelayed(this::recreate, 1000);
     }
 
     public void setActionAfterPermissionGranted(Runnable actionAfterPermissionGranted) {

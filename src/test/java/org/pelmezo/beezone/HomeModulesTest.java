@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +31,7 @@ import org.pelmezo.beezone.bundles.Bundle;
 import org.pelmezo.beezone.settings.LanguageHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -134,7 +136,8 @@ public class HomeModulesTest {
         tap(activity, R.id.mind_lab_icon);
 
         activity.loadAndSwitchLanguage("hi");
-        shadowOf(Looper.getMainLooper()).idle();
+        // the main screen is recreated in the new language a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals("मेडिटेशन", controller.get().getString(R.string.med));
         assertEquals(List.of(installing(activity, R.string.mind_lab), failed(activity, R.string.mind_lab)),
@@ -188,8 +191,19 @@ public class HomeModulesTest {
     }
 
     @Test
+    public void mindspaLinkDuringAnInstallWarnsAndAsksForNothing() {
+        ((BeezoneApplication) RuntimeEnvironment.getApplication()).setInstallingModule(Bundle.MIND_LAB);
+
+        MainActivity activity = launchLink("https://any.example/en/mindspa/some-item");
+
+        assertEquals(List.of(installing(activity, R.string.mind_lab)), toasts(activity));
+    }
+
+    @Test
     public void mindspaLinkInOtherLanguageSwitchesLanguageFirst() {
-        MainActivity activity = launchLink("https://any.example/hi/mindspa/some-item");
+        launchLink("https://any.example/hi/mindspa/some-item");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity activity = controller.get();
 
         assertEquals("hi", LanguageHelper.INSTANCE.getLanguage());
         // The activity now running was created in Hindi, and then took the link to Mind Spa

@@ -8,7 +8,7 @@ public enum Bundle {
     GRATITUDE_CARDS("gratitudecards"),
     INTRO("intro"),
     LETS_MEDITATE("letsmeditate"),
-    VIRTUESCOPE("virtuescop"),
+    VIRTUESCOPE("virtuescope"),
     MINDGYM("mindgym"),
     MIND_LAB("mind_lab"),
     MIND_SPA("mindspa"),

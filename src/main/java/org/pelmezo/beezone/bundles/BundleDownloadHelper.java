@@ -92,6 +92,8 @@ public class BundleDownloadHelper {
                     @Override
                     public void onStateUpdate(SplitInstallSessionState splitInstallSessionState) {
                         List<String> names = splitInstallSessionState.moduleNames();
+                        // Updates of other sessions, such as a language install, are not this module's.
+                        if (!names.contains(module.getName())) return;
                         switch (splitInstallSessionState.status()) {
                             case SplitInstallSessionStatus.DOWNLOADING:
                                 Log.i(TAG, String.format("Downloading modules (%s)", names));
@@ -118,8 +120,9 @@ public class BundleDownloadHelper {
                                 Log.i(TAG, String.format("Cancelling installation of modules (%s)", names));
                                 break;
                             case SplitInstallSessionStatus.CANCELED:
-                                // After CANCELED or FAILED the listener stays registered. Only
-                                // INSTALLED unregisters it.
+                                // CANCELED, FAILED and INSTALLED end the session, so each
+                                // unregisters the listener.
+                                splitInstallManager.unregisterListener(this);
                                 application.setInstallingModule(null);
                                 progressBarHandler.hideProgress();
                                 Log.i(TAG, String.format("Cancelled installation of modules (%s)", names));
@@ -130,6 +133,7 @@ public class BundleDownloadHelper {
                                 Log.i(TAG, String.format("Downloaded modules (%s)", names));
                                 break;
                             case SplitInstallSessionStatus.FAILED:
+                                splitInstallManager.unregisterListener(this);
                                 application.setInstallingModule(null);
                                 Log.e(TAG, String.format("Failed installation of modules (%s)", names));
                                 progressBarHandler.hideProgress();

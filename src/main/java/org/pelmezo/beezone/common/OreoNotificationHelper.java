@@ -57,7 +57,7 @@ public class OreoNotificationHelper extends NotificationHelper {
 
         return new NotificationCompat.Builder(context, channelId)
             .setSmallIcon(R.mipmap.ic_launcher)
-            .setContentTitle(context.getString(R.string.app_name))
+            .setContentTitle(params.title)
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setOngoing(false).setAutoCancel(false)
             .setDefaults(NotificationCompat.DEFAULT_LIGHTS)

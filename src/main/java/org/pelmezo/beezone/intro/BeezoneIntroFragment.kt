@@ -46,7 +46,6 @@ class BeezoneIntroFragment : Fragment(), SlideSelectionListener,SlideBackgroundC
         retainInstance = true
 
         val args = arguments
-        mainLayout = view?.findViewById<FrameLayout>(R.id.intro_main_layout)
 
         // With no arguments or an empty bundle, title and description stay null and bgDrawable
         // stays 0.
@@ -64,7 +63,7 @@ class BeezoneIntroFragment : Fragment(), SlideSelectionListener,SlideBackgroundC
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(layoutId, container, false)
-
+        mainLayout = view.findViewById<FrameLayout>(R.id.intro_main_layout)
 
         val titleTv = view.findViewById<TextView>(R.id.intro_title)
         val descTv = view.findViewById<TextView>(R.id.intro_description)

@@ -14,8 +14,8 @@ import java.lang.reflect.Method;
 import org.pelmezo.beezone.R;
 
 /**
- * Builds the reminder-hour dialog. OK passes the picked hour to onOk; Cancel and the close icon
- * both run onCancel. Every button dismisses the dialog.
+ * Builds the reminder-hour dialog. OK passes the picked hour to onOk; Cancel, the close icon, the
+ * back key and a tap outside all run onCancel. Every button dismisses the dialog.
  */
 public class DailyChallengeNumberPickerFactory {
     private static final String TAG = "DCNumberPickerFactory";
@@ -39,6 +39,7 @@ public class DailyChallengeNumberPickerFactory {
         };
         cancel.setOnClickListener(cancelClicked);
         close.setOnClickListener(cancelClicked);
+        dialog.setOnCancelListener(d -> onCancel.run());
 
         ok.setOnClickListener(v -> {
             onOk.accept(hourPicker.getValue());

@@ -82,6 +82,16 @@ public class SettingsFragment extends Fragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Reattaches the switch listener that onStop detached.
+		if (dailyNotificationSwitchListener != null) {
+			Switch dailySwitch = view.findViewById(R.id.settings_notification_switch);
+			dailySwitch.setOnCheckedChangeListener(dailyNotificationSwitchListener);
+		}
+	}
+
+	@Override
 	public void onStop() {
 		// Detaching stops switch changes from reaching the listener while the fragment is stopped.
 		Switch dailySwitch = view.findViewById(R.id.settings_notification_switch);
