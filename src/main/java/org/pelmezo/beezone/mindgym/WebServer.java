@@ -54,7 +54,7 @@ public class WebServer extends NanoHTTPD {
           new BufferedInputStream(new FileInputStream(requestedFile));
         String mimeType = guessMimeTypeFrom(requestedFile);
         Response response = newFixedLengthResponse(
-          Response.Status.PARTIAL_CONTENT,
+          Response.Status.OK,
           mimeType,
           bufferedInputStream,
           requestedFile.length());
@@ -62,9 +62,8 @@ public class WebServer extends NanoHTTPD {
         return response;
 
       } catch (IOException e) {
-        // Missing files and paths outside the base become an IllegalStateException, not a
-        // response.
-        throw new IllegalStateException(e);
+        // Missing files, folders and paths outside the base are answered 404.
+        return newFixedLengthResponse(Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "Not Found");
       }
     }
 

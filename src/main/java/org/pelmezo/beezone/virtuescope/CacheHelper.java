@@ -220,7 +220,7 @@ public enum CacheHelper {
      * @param requestHeaders input headers from request.
      * @param data the data that will be sent as part of the response.
      * @return an array ret such as ret[0]=data[], ret[1]=HTTP code and ret[2]=HTTP message.
-     * Set ret[0]=data.
+     * ret[0] holds data from the range's start for a 206, else all of data.
      */
     private Object[] processHeaders(Map<String, String> headers,
         Map<String, String> requestHeaders, byte[] data) {
@@ -241,12 +241,14 @@ public enum CacheHelper {
                 if (!startOffset.equals("0")) {
                     // A zero offset gets the full 200 response.
                     int dataSize = data.length;
-                    // E.g. start 100 on a 1000-byte file gives "bytes 100-999/1000".
+                    // E.g. start 100 on a 1000-byte file gives "bytes 100-999/1000", and the body
+                    // holds those bytes only.
                     String range2 = String.format("bytes %s-%s/%s",
                         startOffset, dataSize - 1, dataSize);
                     headers.put("Content-Range", range2);
                     // TODO: Handle range size.
-                    return new Object[] {data, 206, "Partial Content"};
+                    return new Object[] {Arrays.copyOfRange(data, Integer.parseInt(startOffset), dataSize),
+                        206, "Partial Content"};
                 }
             }
         }
@@ -269,15 +271,19 @@ public enum CacheHelper {
      * @return false iff the operation was successful.
      */
     boolean saveToCache(String source, String cacheFile) {
+        // Written under a name of this thread's own and renamed once complete, so a broken or
+        // unfinished download is never taken for the cached file.
+        File partFile = new File(cacheFile + ".part" + Thread.currentThread().getId());
         try (InputStream is = new URL(source).openStream();
-             FileOutputStream fos = new FileOutputStream(new File(cacheFile))) {
+             FileOutputStream fos = new FileOutputStream(partFile)) {
 
             ByteStreams.copy(is, fos);
         } catch (Exception e) {
             Log.e(TAG, "Failed to save in cache", e);
+            partFile.delete();
             return true;
         }
-        return false;
+        return !partFile.renameTo(new File(cacheFile));
     }
 
     /**

@@ -3,7 +3,6 @@ package org.pelmezo.beezone.mindgym;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -127,12 +126,12 @@ public class MindGymTest {
         }
     }
 
-    private static void assertRefused(String path) {
+    private static void assertRefused(String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
         try {
-            get(path);
-            fail(path + " was served");
-        } catch (IOException expected) {
-            // the server closes the connection without an answer
+            assertEquals(path, HttpURLConnection.HTTP_NOT_FOUND, connection.getResponseCode());
+        } finally {
+            connection.disconnect();
         }
     }
 

@@ -19,6 +19,7 @@ import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,12 +57,21 @@ public class VirtuescopeTest {
 
     private final List<String> downloads = new CopyOnWriteArrayList<>();
     private HttpServer audioHost;
+    private volatile boolean breakNextDownload;
 
     @Before
     public void serveAudio() throws Exception {
         audioHost = HttpServer.create(new InetSocketAddress("localhost", 18180), 0);
         audioHost.createContext("/", exchange -> {
             downloads.add(exchange.getRequestURI().getPath());
+            if (breakNextDownload) {
+                // the connection drops half way through the file
+                breakNextDownload = false;
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(AUDIO, 0, AUDIO.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection dropped");
+            }
             exchange.sendResponseHeaders(200, AUDIO.length);
             exchange.getResponseBody().write(AUDIO);
             exchange.close();
@@ -112,6 +122,7 @@ public class VirtuescopeTest {
         assertEquals(206, part.getStatusCode());
         assertEquals("bytes 5-" + (AUDIO.length - 1) + "/" + AUDIO.length,
                 part.getResponseHeaders().get("Content-Range"));
+        assertArrayEquals(Arrays.copyOfRange(AUDIO, 5, AUDIO.length), ByteStreams.toByteArray(part.getData()));
         assertEquals(6, downloads.size());
     }
 
@@ -131,6 +142,22 @@ public class VirtuescopeTest {
         assertNull(intercept(page, AUDIO_BASE + "..%2Fescape.m4a", Collections.emptyMap()));
         assertFalse(new File(main.getCacheDir(), "escape.m4a").exists());
         assertEquals(Collections.singletonList("/virtuescope/audio/peace.m4a"), downloads);
+    }
+
+    @Test
+    public void aBrokenDownloadLeavesNoCachedFileAndTheNextRequestFetchesItWhole() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        MainActivity main = mainScreens.launch().get();
+        WebView page = openVirtuescope(main);
+
+        breakNextDownload = true;
+        assertNull(intercept(page, AUDIO_BASE + "peace.m4a", Collections.emptyMap()));
+        assertFalse(new File(main.getCacheDir(), "en/peace.m4a").exists());
+
+        WebResourceResponse fetched = intercept(page, AUDIO_BASE + "peace.m4a", Collections.emptyMap());
+        assertArrayEquals(AUDIO, ByteStreams.toByteArray(fetched.getData()));
+        assertEquals(2, downloads.size());
     }
 
     /** Taps Home's Virtuescope button; returns the page's WebView. */
