@@ -128,7 +128,7 @@ public class TrafficControlRepeatFragment extends AbstractTrafficControlFragment
                                                       getContext().getString(R.string.schedule_created),
                                                       getContext().getString(scheduleType.getStringResource())),
                                         Toast.LENGTH_LONG,
-                                        FancyToast.WARNING, false).show();
+                                        FancyToast.SUCCESS, false).show();
                     // Runs after reschedule so the alarm is activated for the schedule just saved.
                     trafficControlScheduler.activateCurrent(TrafficControlRepeatFragment.this.getContext());
                 }

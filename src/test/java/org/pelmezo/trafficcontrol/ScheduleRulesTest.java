@@ -3,11 +3,13 @@ package org.pelmezo.trafficcontrol;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,8 +31,10 @@ import org.pelmezo.trafficcontrol.scheduler.model.WeekDayConstants;
 import org.pelmezo.trafficcontrol.scheduler.model.factory.ScheduleFactory;
 import org.pelmezo.trafficcontrol.scheduler.model.factory.ScheduleIteratorFactory;
 import org.pelmezo.trafficcontrol.scheduler.model.serializer.JsonScheduleSerializer;
+import org.pelmezo.trafficcontrol.util.VersionCheckUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The rules the alarm rests on: hours and step of a schedule, the wrap to the next day, the weekday
@@ -115,6 +119,28 @@ public class ScheduleRulesTest {
         assertEquals(hours(hourly), hours(byDefault));
         for (Schedule bundled : Arrays.asList(hourly, twoHourly, byDefault)) {
             assertArrayEquals(songs.toArray(), bundled.getScheduleEntries()[0].getSongs());
+        }
+    }
+
+    @Test
+    public void withActiveOnlyAScheduleWithNoActiveEntryHasNoNext() {
+        Schedule schedule = new Schedule(ScheduleType.HOURLY);
+        for (int hour : new int[]{0, 23}) {
+            ScheduleEntry entry = new ScheduleEntry(hour, 0);
+            entry.setActive(false);
+            schedule.add(entry);
+        }
+        assertNull(schedule.getNextEntry(true));
+    }
+
+    @Test
+    public void kitKatItselfIsKitKatOrLater() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            assertTrue(VersionCheckUtils.isKitKatOrLater());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 

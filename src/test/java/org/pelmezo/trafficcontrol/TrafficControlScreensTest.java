@@ -122,6 +122,10 @@ public class TrafficControlScreensTest {
         assertEquals("Sunday", ((TextView) days.getChildAt(0).findViewById(R.id.text)).getText().toString());
         row(days, 0).performClick();
         assertEquals(0xFE, UserPreferences.getWeekdayMask(activity));
+        // the list binds the row again, as when it is redrawn or scrolled back
+        days.getAdapter().getView(0, days.getChildAt(0), days);
+        assertFalse(row(days, 0).isChecked());
+        assertEquals(0xFE, UserPreferences.getWeekdayMask(activity));
         row(days, 3).performClick();
         assertEquals(0xF6, UserPreferences.getWeekdayMask(activity));
 

@@ -6,7 +6,7 @@ import android.os.Build;
  * Each check compares against Build.VERSION.SDK_INT and includes the given level itself.
  */
 public class VersionCheckUtils {
-    private final static int KITKAT = 20;
+    private final static int KITKAT = 19;
     private final static int LOLLIPOP = 21;
     private final static int OREO = 26;
 

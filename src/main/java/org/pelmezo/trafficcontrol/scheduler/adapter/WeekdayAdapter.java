@@ -80,6 +80,8 @@ public class WeekdayAdapter extends AbstractAdapter<WeekdaySelectable>
             @Override
             public void onCheckedChanged(CompoundButton cbox, boolean isChecked) {
                 WeekdaySelectable entry = (WeekdaySelectable) viewHolder.checkbox.getTag();
+                // Kept in step with the box, so a later bind of this row sets the same state.
+                entry.setSelected(isChecked);
                 int weekday = entry.getWeekday();
                 try {
                     // The mask is read fresh on each toggle, so consecutive toggles build on the

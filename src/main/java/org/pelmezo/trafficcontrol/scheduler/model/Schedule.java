@@ -109,7 +109,8 @@ public class Schedule {
     /**
      * Returns the first entry whose time today is still ahead, and active if activeOnly is set.
      * This relies on entryList being in time order. If none is ahead, it returns the first entry,
-     * or the first active one, dated tomorrow. Returns null when empty.
+     * or the first active one, dated tomorrow. Returns null when empty, or when activeOnly is set
+     * and no entry is active.
      */
     public ScheduleEntry getNextEntry(boolean activeOnly) {
         if (entryList.size() == 0) {
@@ -156,6 +157,7 @@ public class Schedule {
                         return entry;
                     }
                 }
+                return null;
             }
         }
 

@@ -70,15 +70,15 @@ public class HourUtils {
      * example, "3.00 pm" gives 15.
      */
     public static int convertFrom(String time) {
-        // The exact twelve o'clock labels are looked up because the general rule would give 12 for
-        // midnight and 24 for midday.
+        // The twelve o'clock labels are looked up; the general rule below gives the same hours,
+        // since it counts twelve as zero.
         Integer specialCase = ROMAN_SPECIAL_CASES.get(time);
         if (specialCase != null) {
             return specialCase;
         } else {
             Matcher matcher = ROMAN_TIME_PATTERN.matcher(time);
             if (matcher.matches()) {
-                int hour = Integer.parseInt(matcher.group(1));
+                int hour = Integer.parseInt(matcher.group(1)) % 12;
                 String amOrPm = matcher.group(2);
                 switch (amOrPm) {
                     case "a":

@@ -88,9 +88,13 @@ public class MediaPlayerUtils {
                         }
                     }
                 } catch (IllegalStateException e) {
-                    // No further step is posted, so the player is not released and callback does
-                    // not run.
+                    // No further step is posted; the player is released and callback runs, as at
+                    // the end of the fade.
                     Log.w(TAG, "Could not fade out.", e);
+                    player.release();
+                    if (callback != null) {
+                        new Handler(Looper.getMainLooper()).post(callback);
+                    }
                 }
             }
         }, FADE_INTERVAL);

@@ -34,10 +34,9 @@ public class ScheduleIteratorFactory {
      * rethrown unchecked.
      */
     private static ScheduleIterator createScheduleIterator(int resId, Context context) {
-        InputStream resourceInputStream = context.getResources().openRawResource(resId);
         JsonSerializer jsonSerializer = new JsonScheduleSerializer();
         Schedule schedule = null;
-        try {
+        try (InputStream resourceInputStream = context.getResources().openRawResource(resId)) {
             schedule = jsonSerializer.deserialize(resourceInputStream);
             return new ScheduleIterator(schedule);
         } catch (IOException e) {
