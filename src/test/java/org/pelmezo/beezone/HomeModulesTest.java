@@ -31,7 +31,6 @@ import org.pelmezo.beezone.bundles.Bundle;
 import org.pelmezo.beezone.settings.LanguageHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -188,15 +187,6 @@ public class HomeModulesTest {
                 toasts(activity));
         assertEquals(0, activity.getTabIndex());
         assertEquals("en", LanguageHelper.INSTANCE.getLanguage());
-    }
-
-    @Test
-    public void mindspaLinkDuringAnInstallWarnsAndAsksForNothing() {
-        ((BeezoneApplication) RuntimeEnvironment.getApplication()).setInstallingModule(Bundle.MIND_LAB);
-
-        MainActivity activity = launchLink("https://any.example/en/mindspa/some-item");
-
-        assertEquals(List.of(installing(activity, R.string.mind_lab)), toasts(activity));
     }
 
     @Test

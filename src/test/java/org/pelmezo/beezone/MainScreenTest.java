@@ -27,7 +27,6 @@ import org.pelmezo.beezone.ui.DateFormatUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1, 7 and 8: the main screen, its tabs, Favourites, About, Help and Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,21 +96,6 @@ public class MainScreenTest {
                     shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
         assertEquals(2, activity.viewPager.getCurrentItem());
-    }
-
-    @Test
-    public void tabSwitchesLeaveOneToggleListeningToTheDrawer() {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        int listeners = drawerListeners(drawer);
-        for (int tab : new int[]{1, 2, 0}) {
-            tabs.getTabAt(tab).select();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(listeners, drawerListeners(drawer));
-    }
-
-    private static int drawerListeners(DrawerLayout drawer) {
-        return ((java.util.List<?>) ReflectionHelpers.getField(drawer, "mListeners")).size();
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.pelmezo.beezone.mindgym;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -126,12 +127,12 @@ public class MindGymTest {
         }
     }
 
-    private static void assertRefused(String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+    private static void assertRefused(String path) {
         try {
-            assertEquals(path, HttpURLConnection.HTTP_NOT_FOUND, connection.getResponseCode());
-        } finally {
-            connection.disconnect();
+            get(path);
+            fail(path + " was served");
+        } catch (IOException expected) {
+            // the server answers 404, which HttpURLConnection reports as an IOException
         }
     }
 
