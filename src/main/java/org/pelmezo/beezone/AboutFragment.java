@@ -39,7 +39,7 @@ public class AboutFragment extends Fragment {
             textView.setTypeface(typeface);
         }
 
-        TextView versionText = (TextView) view.findViewById(R.id.version_info);
+        TextView versionText = view.findViewById(R.id.version_info);
 
         // The about_dialogue_current_version string takes the version name, then the version code,
         // e.g. "1.130" and 130.

@@ -13,8 +13,6 @@ import androidx.fragment.app.Fragment;
 public class AboutTheAppFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_about_the_app, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_about_the_app, container, false);
     }
 }

@@ -25,14 +25,14 @@ public class AboutUsFragment extends Fragment {
 
         // Each id must name a TextView in fragment_about_us, or the typeface call gets null and
         // throws.
-        int[] fonts = {
+        int[] textViewIds = {
                 R.id.about_us_heading,
                 R.id.bkwsu_heading,
                 R.id.bkwsu_description
         };
 
-        for (int id : fonts) {
-            TextView textView = (TextView) view.findViewById(id);
+        for (int id : textViewIds) {
+            TextView textView = view.findViewById(id);
             textView.setTypeface(typeface);
         }
 

@@ -39,7 +39,7 @@ public class FavouriteSongAdapter extends ArrayAdapter<FavouritesFragment.Favori
         FavouritesFragment.FavoritesItem item = getItem(position);
         int resId = item.getTitleId();
         boolean isSection = item.isSection();
-        TextView favorites_item = (TextView) convertView.findViewById(R.id.favorites_item);
+        TextView favorites_item = convertView.findViewById(R.id.favorites_item);
         Typeface titleFontFamily;
         if (isSection) {
             favorites_item.setTextSize(22);

@@ -45,7 +45,7 @@ public class FavouritesFragment extends Fragment {
     private FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
-     * Created lazily and only once, because both onCreateView and getFavoriteItemsArrayList need
+     * Created lazily and only once, because both onCreateView and fillFavoriteItemsArrayList need
      * it and either may run first.
      */
     private void initSplitInstallManager() {
@@ -165,17 +165,16 @@ public class FavouritesFragment extends Fragment {
      * transaction so the new fragment sees them when it is created.
      */
     private void startFragmentByClass(Bundle songBundle, String className) throws java.lang.InstantiationException, IllegalAccessException, ClassNotFoundException {
-        Fragment fragment;
-        fragment = (Fragment) Class.forName(className).newInstance();
+        Fragment fragment = (Fragment) Class.forName(className).newInstance();
         fragment.setArguments(songBundle);
         openFragment(fragment);
     }
 
 
     private ListView initListView(View fragmentView) {
-        getFavoriteItemsArrayList(fragmentView);
+        fillFavoriteItemsArrayList(fragmentView);
         FavouriteSongAdapter adapter = new FavouriteSongAdapter(getActivity().getApplicationContext(), this.favoriteItemsArrayList);
-        ListView listView = (ListView) fragmentView.findViewById(R.id.favorites_list);
+        ListView listView = fragmentView.findViewById(R.id.favorites_list);
         listView.setAdapter(adapter);
         return listView;
     }
@@ -199,7 +198,7 @@ public class FavouritesFragment extends Fragment {
                 backStackListener = () -> {
                     // Reacts only while the tab at index 1 is shown and every opened favourite has
                     // been popped.
-                    if (mainActivity.getTabIndex() == 1
+                    if (mainActivity.getTabIndex() == MainActivity.FAVOURITES_POS
                             && getFragmentManager() != null
                             && getFragmentManager().getBackStackEntryCount() == 0) {
                         mainActivity.clearTitle(getString(R.string.favourites_fragment_favourites));
@@ -221,7 +220,7 @@ public class FavouritesFragment extends Fragment {
      * Let's Meditate. A section appears only if it has items, and each non-empty section gets a
      * header first.
      */
-    private void getFavoriteItemsArrayList(View fragmentView) {
+    private void fillFavoriteItemsArrayList(View fragmentView) {
         List<FavoritesItem> mindSpaItems = new ArrayList<>();
         List<FavoritesItem> mindLabItems = new ArrayList<>();
         List<FavoritesItem> moodClinicItems = new ArrayList<>();
@@ -327,7 +326,7 @@ public class FavouritesFragment extends Fragment {
 
     private void toggleEmptyMessage(boolean isEmpty, View fragmentView) {
 
-        TextView emptyMessage = (TextView) fragmentView.findViewById(R.id.favorites_no_favourite_msg);
+        TextView emptyMessage = fragmentView.findViewById(R.id.favorites_no_favourite_msg);
         // Throws if the fragment is no longer attached to a context.
         Typeface tf = FontFactory.createFilsonBook(Objects.requireNonNull(getContext()));
         FontFactory.assignTextViewFonts(fragmentView, new int[]{R.id.favorites_no_favourite_msg}, tf);

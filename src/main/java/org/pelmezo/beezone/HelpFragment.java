@@ -101,7 +101,7 @@ public class HelpFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lvHelp = (ExpandableListView) view.findViewById(R.id.lvExpHelp);
+        lvHelp = view.findViewById(R.id.lvExpHelp);
         lvHelp.setAdapter(new ExpandableListAdapter(headerList, children));
         lvHelp.setGroupIndicator(null);
         // Returning true consumes clicks on section headers, so their placeholder child is never
@@ -234,8 +234,8 @@ public class HelpFragment extends Fragment {
                 params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
                 p.setLayoutParams(params);
             }
-            HelpFragment.ExpandableListAdapter.ViewHolder holder = new HelpFragment.ExpandableListAdapter.ViewHolder();
-            holder.text = (TextView) v.findViewById(R.id.lblListItem);
+            ViewHolder holder = new ViewHolder();
+            holder.text = v.findViewById(R.id.lblListItem);
             v.setTag(holder);
             holder.text.setText(getChild(groupPosition, childPosition).toString());
             holder.text.setTypeface(typeface);
@@ -263,7 +263,7 @@ public class HelpFragment extends Fragment {
                     params.height = 0;
                     p.setLayoutParams(params);
                 }
-                HelpFragment.ExpandableListAdapter.ViewHolder holder = new HelpFragment.ExpandableListAdapter.ViewHolder();
+                ViewHolder holder = new ViewHolder();
                 holder.text = v.findViewById(R.id.tvSectionTitle);
                 v.setTag(holder);
                 holder.text.setText(items.get(groupPosition).getTitle());
@@ -279,7 +279,7 @@ public class HelpFragment extends Fragment {
                     params.height = 0;
                     p.setLayoutParams(params);
                 }
-                HelpFragment.ExpandableListAdapter.ViewHolder holder = new HelpFragment.ExpandableListAdapter.ViewHolder();
+                ViewHolder holder = new ViewHolder();
                 holder.text = v.findViewById(R.id.lblListHeader);
                 v.setTag(holder);
                 holder.text.setText(items.get(groupPosition).getTitle());
@@ -290,7 +290,7 @@ public class HelpFragment extends Fragment {
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             // Answers are display-only. Only the links inside them react to touch.
             return false;
         }

@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment {
         int[] iconviews = {R.id.daily_icon, R.id.virtuescope_icon, R.id.mood_clinic_icon, R.id.mind_gym_icon,
                 R.id.mind_lab_icon, R.id.mind_spa_icon, R.id.gratitude_card_icon, R.id.lets_meditate_icon, R.id.home_traffic_control_icon};
         for (int i : iconviews) {
-            final Button rl = rootView.findViewById(i);
+            final Button iconButton = rootView.findViewById(i);
             // Metrics are read again for each icon. The result is the same every time, since the
             // display does not change inside the loop.
             DisplayMetrics metrics = new DisplayMetrics();
@@ -116,14 +116,14 @@ public class HomeFragment extends Fragment {
             int px82 = (int) Math.ceil(82 * logicalDensity);
             int px80 = (int) Math.ceil(80 * logicalDensity);
             if (screen_width > 1200) {
-                rl.getLayoutParams().height = px84;
-                rl.getLayoutParams().width = px84;
+                iconButton.getLayoutParams().height = px84;
+                iconButton.getLayoutParams().width = px84;
             } else if (screen_width > 900) {
-                rl.getLayoutParams().height = px82;
-                rl.getLayoutParams().width = px82;
+                iconButton.getLayoutParams().height = px82;
+                iconButton.getLayoutParams().width = px82;
             } else if (screen_width > 600) {
-                rl.getLayoutParams().height = px80;
-                rl.getLayoutParams().width = px80;
+                iconButton.getLayoutParams().height = px80;
+                iconButton.getLayoutParams().width = px80;
             }
         }
 
@@ -146,11 +146,11 @@ public class HomeFragment extends Fragment {
      * click goes through initButton's download guard.
      */
     private void initMainButton(int mainButtonId, View rootview, org.pelmezo.beezone.bundles.Bundle bundle, Runnable startFunction){
-        Button gymButton = rootview.findViewById(mainButtonId);
+        Button mainButton = rootview.findViewById(mainButtonId);
         BundleAvailability.prepareImageButton(
                 bundle,
-                gymButton,
-                (view) -> initButton(gymButton, startFunction));
+                mainButton,
+                (view) -> initButton(mainButton, startFunction));
     }
 
     private void initButton(Button button, Runnable startFunction) {
@@ -363,7 +363,7 @@ public class HomeFragment extends Fragment {
         if (!preventStartDuringDownload()) {
             org.pelmezo.beezone.bundles.Bundle bundle = org.pelmezo.beezone.bundles.Bundle.DAILY_CHALLENGE;
             BundleDownloadHelper.installModule(bundle, splitInstallManager,
-                    () -> activateDailyChallenge1(), mainActivity, progressBarHandler);
+                    () -> activateDailyChallenge(), mainActivity, progressBarHandler);
         }
     }
 
@@ -371,7 +371,7 @@ public class HomeFragment extends Fragment {
      * Runs as the install callback, which can fire after this fragment's view is gone. A null view
      * means there is nothing left to animate or replace.
      */
-    void activateDailyChallenge1() {
+    void activateDailyChallenge() {
         View rootView = getView();
         if (rootView == null) return;
 

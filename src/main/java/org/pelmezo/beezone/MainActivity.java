@@ -45,6 +45,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import org.pelmezo.beezone.bundles.BundleDownloadHelper;
+import org.pelmezo.beezone.common.PermissionConstants;
 import org.pelmezo.beezone.deeplink.DeeplinkChain;
 import org.pelmezo.beezone.deeplink.DeeplinkChainFactory;
 import org.pelmezo.beezone.settings.LanguageHelper;
@@ -190,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Adding the listener below does not fire onTabSelected for the tab that is already
         // selected, so tab 0 is styled by hand here.
-        View tabView = tabLayout.getTabAt(0).getCustomView();
+        View tabView = tabLayout.getTabAt(HOME_TAB).getCustomView();
         ((ImageView) tabView.findViewById(R.id.imgView)).setImageResource(selectedImageResId[0]);
         ((TextView) tabView.findViewById(R.id.txtView)).setTextColor(Color.rgb(244, 180, 0));
 
@@ -253,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // Reselecting the favourites tab keeps its title; any other reselected tab has its
                 // title cleared again.
-                if(position != 1){
+                if(position != FAVOURITES_POS){
                     clearTitle();
                 }
 
@@ -317,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         for(int i = 0;i < navigationView.getMenu().size();i++) {
             // Offset 4 skips the four visible tabs weighted above. getChildAt returns null past
             // the last tab, so surplus menu items are skipped.
-            aux = ((LinearLayout) tabStrip0.getChildAt(i+4));
+            aux = ((LinearLayout) tabStrip0.getChildAt(i + VISIBLE_NAV_ITEMS_SIZE));
 
             if(aux != null) {
                 LinearLayout.LayoutParams layoutParamsTab4 = (LinearLayout.LayoutParams) aux.getLayoutParams();
@@ -362,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onPageSelected(int position) {
                 Fragment fragment = ((SimpleFragmentPagerAdapter) viewPager.getAdapter()).getFragment(position);
 
-                if (position == 1 && fragment != null) {
+                if (position == FAVOURITES_POS && fragment != null) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     // Detaching and reattaching rebuilds the view of page 1, the favourites tab,
                     // each time it is selected, so favourites changed on other pages show up; the
@@ -403,13 +404,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void processDailyChallengeNotificationIntent() {
         selectTabFromNotification("DAILY_CHALLENGE", HOME_TAB,
-                () -> simpleFragmentPagerAdapter.setDisplayFragment(1));
+                () -> simpleFragmentPagerAdapter.setDisplayFragment(HomeFragment.DAILY_CHALLENGE));
     }
 
     public void processMindspaDeeplink(String deeplinkItem) {
         selectTab(HOME_TAB, () -> {
             // The display fragment is set before the deeplink item it should open.
-            simpleFragmentPagerAdapter.setDisplayFragment(6);
+            simpleFragmentPagerAdapter.setDisplayFragment(HomeFragment.MIND_SPA);
             simpleFragmentPagerAdapter.setDeeplinkFragmentItem(deeplinkItem);
         });
     }
@@ -724,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 128 triggers the stored action; it runs at most once and is then
         // cleared.
-        if (requestCode == 128) {
+        if (requestCode == PermissionConstants.WRITE_EXTERNAL_STORAGE) {
             if (actionAfterPermissionGranted != null) {
                 actionAfterPermissionGranted.run();
                 actionAfterPermissionGranted = null;

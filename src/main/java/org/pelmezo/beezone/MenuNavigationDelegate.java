@@ -40,7 +40,7 @@ public class MenuNavigationDelegate {
             // Handle the 'Contact Us' action
             Intent intent = new Intent(mainActivity, ContactUsActivity.class);
             mainActivity.startActivity(intent);
-        } else if (item.getItemId() == R.id.nd_share) {
+        } else if (id == R.id.nd_share) {
             // Handle the 'share' action.
             mainActivity.onShareAction();
         } else if (id == R.id.nd_configuration) {
@@ -64,13 +64,12 @@ public class MenuNavigationDelegate {
         if (reviewManager == null) {
             reviewManager = ReviewManagerFactory.create(mainActivity);
         }
-        ReviewManager manager = ReviewManagerFactory.create(mainActivity);
-        Task<ReviewInfo> request = manager.requestReviewFlow();
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             // launchReviewFlow needs the ReviewInfo from a successful request.
             if (task.isSuccessful()) {
                 ReviewInfo reviewInfo = task.getResult();
-                Task<Void> flow = manager.launchReviewFlow(mainActivity, reviewInfo);
+                Task<Void> flow = reviewManager.launchReviewFlow(mainActivity, reviewInfo);
                 flow.addOnCompleteListener(taskResult -> {
                 });
             } else {

@@ -27,16 +27,15 @@ public class OurApproachFragment extends Fragment{
         // The asset path must match the file name exactly, spaces included. The font is reloaded
         // on every view creation.
         Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Mostardesign - FilsonProRegular.otf");
-        Typeface mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Mostardesign - FilsonProBook.otf");
         // These ids must all exist in fragment_our_approach.
-        TextView approach_heading = (TextView) rootView.findViewById(R.id.approach_heading);
+        TextView approach_heading = rootView.findViewById(R.id.approach_heading);
         approach_heading.setTypeface(regularFont);
 
-        TextView approach_intro1 = (TextView)rootView.findViewById(R.id.approach_intro1);
+        TextView approach_intro1 = rootView.findViewById(R.id.approach_intro1);
         approach_intro1.setTypeface(regularFont);
-        TextView approach_intro2 = (TextView)rootView.findViewById(R.id.approach_intro2);
+        TextView approach_intro2 = rootView.findViewById(R.id.approach_intro2);
         approach_intro2.setTypeface(regularFont);
-        TextView approach_intro3 = (TextView)rootView.findViewById(R.id.approach_intro3);
+        TextView approach_intro3 = rootView.findViewById(R.id.approach_intro3);
         approach_intro3.setTypeface(regularFont);
         return rootView;
     }

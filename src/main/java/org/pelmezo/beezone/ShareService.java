@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Objects;
 
+import org.pelmezo.beezone.common.PermissionConstants;
 import org.pelmezo.beezone.common.ResourceUtils;
 
 public class ShareService {
@@ -115,7 +116,7 @@ public class ShareService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.setActionAfterPermissionGranted(runner);
                 activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        128);
+                        PermissionConstants.WRITE_EXTERNAL_STORAGE);
             }
         }
     }

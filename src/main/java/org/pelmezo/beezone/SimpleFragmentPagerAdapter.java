@@ -88,10 +88,10 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter
     public View getTabView(int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.custom_tab, null);
-        ImageView img = (ImageView) v.findViewById(R.id.imgView);
+        ImageView img = v.findViewById(R.id.imgView);
         // The modulo keeps the index in 0 to 3, so position 5, for example, shows entry 1.
         img.setImageResource(imageResId[position % imageResId.length]);
-        TextView textView = (TextView)v.findViewById(R.id.txtView);
+        TextView textView = v.findViewById(R.id.txtView);
         textView.setText(context.getString(tabTitles[position % tabTitles.length]));
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "fonts/Mostardesign - FilsonProRegular.otf");
         textView.setTypeface(regularFont);

@@ -25,7 +25,7 @@ public class VirtuescopeFragment extends Fragment {
         Bundle bundle = this.getArguments();
         // Arguments with "gameToOpen" are required. A missing bundle throws here.
         String gameToOpen = bundle.getString("gameToOpen");
-        gameView = (WebView) rootView.findViewById(R.id.memory_game_view);
+        gameView = rootView.findViewById(R.id.memory_game_view);
 
         // WebView settings are applied before any page is loaded.
         setupSettings();

@@ -22,47 +22,47 @@ public class BundleAvailability {
     private static final Map<Bundle, Integer> BUNDLE_DISABLED_ICON = new HashMap<>();
     static {
         //  Note: Language releases and updates are reflected here.
-        List<String> entities = new ArrayList<>();
+        List<String> languages = new ArrayList<>();
         // Each bundle gets its own list, so adding a language to one bundle leaves the others
         // unchanged.
-        entities.addAll(Arrays.asList("en", "hi"));
-        BUNDLE_AVAILIBILITY_MAP.put(Bundle.DAILY_CHALLENGE, entities);
+        languages.addAll(Arrays.asList("en", "hi"));
+        BUNDLE_AVAILIBILITY_MAP.put(Bundle.DAILY_CHALLENGE, languages);
 
-        entities = new ArrayList<>();
-        entities.addAll(Arrays.asList("en", "hi"));
-        BUNDLE_AVAILIBILITY_MAP.put(Bundle.GRATITUDE_CARDS, entities);
+        languages = new ArrayList<>();
+        languages.addAll(Arrays.asList("en", "hi"));
+        BUNDLE_AVAILIBILITY_MAP.put(Bundle.GRATITUDE_CARDS, languages);
 
-        entities = new ArrayList<>();
-        entities.addAll(Arrays.asList("en", "hi"));
-        BUNDLE_AVAILIBILITY_MAP.put(Bundle.INTRO, entities);
+        languages = new ArrayList<>();
+        languages.addAll(Arrays.asList("en", "hi"));
+        BUNDLE_AVAILIBILITY_MAP.put(Bundle.INTRO, languages);
 
-        entities = new ArrayList<>();
-        entities.addAll(Arrays.asList("en", "hi"));
-        BUNDLE_AVAILIBILITY_MAP.put(Bundle.LETS_MEDITATE, entities);
+        languages = new ArrayList<>();
+        languages.addAll(Arrays.asList("en", "hi"));
+        BUNDLE_AVAILIBILITY_MAP.put(Bundle.LETS_MEDITATE, languages);
 
-        entities = new ArrayList<>();
-        entities.addAll(Arrays.asList("en", "hi"));
-        BUNDLE_AVAILIBILITY_MAP.put(Bundle.MINDGYM, entities);
+        languages = new ArrayList<>();
+        languages.addAll(Arrays.asList("en", "hi"));
+        BUNDLE_AVAILIBILITY_MAP.put(Bundle.MINDGYM, languages);
 
-        entities = new ArrayList<>();
-        entities.addAll(Arrays.asList("en", "hi"));
-        BUNDLE_AVAILIBILITY_MAP.put(Bundle.MIND_LAB, entities);
+        languages = new ArrayList<>();
+        languages.addAll(Arrays.asList("en", "hi"));
+        BUNDLE_AVAILIBILITY_MAP.put(Bundle.MIND_LAB, languages);
 
-        entities = new ArrayList<>();
-        entities.addAll(Arrays.asList("en", "hi"));
-        BUNDLE_AVAILIBILITY_MAP.put(Bundle.MIND_SPA, entities);
+        languages = new ArrayList<>();
+        languages.addAll(Arrays.asList("en", "hi"));
+        BUNDLE_AVAILIBILITY_MAP.put(Bundle.MIND_SPA, languages);
 
-        entities = new ArrayList<>();
-        entities.addAll(Arrays.asList("en", "hi"));
-        BUNDLE_AVAILIBILITY_MAP.put(Bundle.MOOD_CLINIC, entities);
+        languages = new ArrayList<>();
+        languages.addAll(Arrays.asList("en", "hi"));
+        BUNDLE_AVAILIBILITY_MAP.put(Bundle.MOOD_CLINIC, languages);
 
-        entities = new ArrayList<>();
-        entities.addAll(Arrays.asList("en", "hi"));
-        BUNDLE_AVAILIBILITY_MAP.put(Bundle.TRAFFIC_CONTROL, entities);
+        languages = new ArrayList<>();
+        languages.addAll(Arrays.asList("en", "hi"));
+        BUNDLE_AVAILIBILITY_MAP.put(Bundle.TRAFFIC_CONTROL, languages);
 
-        entities = new ArrayList<>();
-        entities.addAll(Arrays.asList("en", "hi"));
-        BUNDLE_AVAILIBILITY_MAP.put(Bundle.VIRTUESCOPE, entities);
+        languages = new ArrayList<>();
+        languages.addAll(Arrays.asList("en", "hi"));
+        BUNDLE_AVAILIBILITY_MAP.put(Bundle.VIRTUESCOPE, languages);
 
         //  Icons
         BUNDLE_DISABLED_ICON.put(Bundle.DAILY_CHALLENGE, R.drawable.home_app_icons_daily_challenge_disabled);

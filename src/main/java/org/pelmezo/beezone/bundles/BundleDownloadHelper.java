@@ -191,13 +191,13 @@ public class BundleDownloadHelper {
                 // session starts arrive as FAILED in the listener.
                 splitInstallManager.startInstall(request)
                         .addOnSuccessListener(sessionId -> Log.i(TAG, String.format("Successfully initialized %s module with code: %s", module.getName(), sessionId)))
-                        .addOnCompleteListener(task1 -> {
-                            Log.i(TAG, String.format("Completed %s installation success: %s", module.getName(), task1.isSuccessful()));
-                            Log.i(TAG, String.format("Completed %s installation status: %s", module.getName(), task1.isComplete()));
-                            Log.i(TAG, String.format("Completed %s installation exception: %s", module.getName(), task1.getException()));
+                        .addOnCompleteListener(task -> {
+                            Log.i(TAG, String.format("Completed %s installation success: %s", module.getName(), task.isSuccessful()));
+                            Log.i(TAG, String.format("Completed %s installation status: %s", module.getName(), task.isComplete()));
+                            Log.i(TAG, String.format("Completed %s installation exception: %s", module.getName(), task.getException()));
                             // A failed task has no result to read
                             Log.i(TAG, String.format("Completed %s installation result: %s", module.getName(),
-                                    task1.isSuccessful() ? task1.getResult() : null));
+                                    task.isSuccessful() ? task.getResult() : null));
                         })
                         .addOnFailureListener(e -> {
                             Log.e(TAG, e.toString());

@@ -39,8 +39,7 @@ public class NotificationHelper {
         stackBuilder.addNextIntent(intent);
         // Request code 0 with FLAG_UPDATE_CURRENT means calls for the same activity share one
         // PendingIntent, and the newest extras replace older ones.
-        final PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
+        return stackBuilder.getPendingIntent(0,
             PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 }

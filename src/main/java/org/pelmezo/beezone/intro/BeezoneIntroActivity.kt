@@ -16,8 +16,7 @@ class BeezoneIntroActivity : AppIntro() {
         SplitCompat.install(this)
 
         // Opening slide with a custom layout, followed by the feature slides
-        val fragment1 = AppIntroCustomLayoutFragment.newInstance(R.layout.appintro_beezone_fragment_intro)
-        addSlide(fragment1)
+        addSlide(AppIntroCustomLayoutFragment.newInstance(R.layout.appintro_beezone_fragment_intro))
 
         // If the extra is missing, this defaults to false and the full slide list is used.
         val isNewVersionIntro = intent.getBooleanExtra("INTRO_NEW_VERSION", false)
