@@ -43,8 +43,7 @@ public class MindGymFragment extends Fragment {
     setTextFonts(rootView);
     // The host activity must be a MainActivity or this cast throws.
     Objects.requireNonNull(((MainActivity) getActivity())).setTitle(getString(2131820743), false);
-    MainActivity mainActivity = ((MainActivity) getActivity());
-    mainActivity.unselectHomeTab();
+    ((MainActivity) getActivity()).unselectHomeTab();
 
     rootView.findViewById(R.id.mind_gym_focus_text)
         .setOnClickListener(view -> openGame(GAME_MEMORY));
@@ -57,7 +56,7 @@ public class MindGymFragment extends Fragment {
     try {
       CopyAssetsToSDHelper.copyAssets(HAPPYTAIL, HAPPYTAIL, currentContext);
       File externalHTMLFilesDir = new File(currentContext.getExternalFilesDir(null), HAPPYTAIL);
-      WebServer server = new WebServer(externalHTMLFilesDir.getAbsolutePath());
+      new WebServer(externalHTMLFilesDir.getAbsolutePath());
     } catch (IOException e){
       // Any IOException from copying or from starting the server ends here, and the view is still
       // returned. HAPPYTAIL fills the message's format argument.

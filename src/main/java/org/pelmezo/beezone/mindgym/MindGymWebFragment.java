@@ -32,7 +32,7 @@ public class MindGymWebFragment extends Fragment {
       // A missing argument bundle throws here. The exception is logged below and the WebView stays
       // empty.
       String gameToOpen = getArguments().getString("gameToOpen");
-      gameView = (WebView) rootView.findViewById(R.id.memory_game_view);
+      gameView = rootView.findViewById(R.id.memory_game_view);
       setupSettings();
       boolean isMemoryGameToOpen = MindGymFragment.GAME_MEMORY.equals(gameToOpen);
       boolean isBreathGameToOpen = MindGymFragment.GAME_DE_STRESS.equals(gameToOpen);

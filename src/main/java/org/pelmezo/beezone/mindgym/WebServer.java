@@ -53,13 +53,11 @@ public class WebServer extends NanoHTTPD {
         BufferedInputStream bufferedInputStream =
           new BufferedInputStream(new FileInputStream(requestedFile));
         String mimeType = guessMimeTypeFrom(requestedFile);
-        Response response = newFixedLengthResponse(
+        return newFixedLengthResponse(
           Response.Status.OK,
           mimeType,
           bufferedInputStream,
           requestedFile.length());
-
-        return response;
 
       } catch (IOException e) {
         // Missing files, folders and paths outside the base are answered 404.

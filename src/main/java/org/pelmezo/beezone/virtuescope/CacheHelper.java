@@ -106,11 +106,11 @@ public enum CacheHelper {
         return AssetUtils.loadJSONFromAsset(context, TAG, audioPlugin);
     }
 
-    String extractAudioBaseUrl(String allMp3Source) {
+    String extractAudioBaseUrl(String allAudioSource) {
         // Takes the first quoted string that starts with "http"; a plugin without one throws and
         // stops the prefetch.
         Pattern patternBaseUrl = Pattern.compile("m?\"(http[^\"]+?)\"");
-        Matcher m = patternBaseUrl.matcher(allMp3Source);
+        Matcher m = patternBaseUrl.matcher(allAudioSource);
         if (!m.find()) {
             throw new IllegalStateException("No audio base URL available.");
         }
@@ -243,9 +243,9 @@ public enum CacheHelper {
                     int dataSize = data.length;
                     // E.g. start 100 on a 1000-byte file gives "bytes 100-999/1000", and the body
                     // holds those bytes only.
-                    String range2 = String.format("bytes %s-%s/%s",
+                    String contentRange = String.format("bytes %s-%s/%s",
                         startOffset, dataSize - 1, dataSize);
-                    headers.put("Content-Range", range2);
+                    headers.put("Content-Range", contentRange);
                     // TODO: Handle range size.
                     return new Object[] {Arrays.copyOfRange(data, Integer.parseInt(startOffset), dataSize),
                         206, "Partial Content"};
