@@ -46,8 +46,8 @@ public class TrafficControlFragment extends AbstractTrafficControlFragment
         FontFactory.assignTextViewFonts(view, new int[]{R.id.tc_alarm_switch, R.id.tc_start_time_label, R.id.tc_end_time_label,
                 R.id.tc_songs, R.id.tc_repeat}, filsonBookPro);
         initAlarmSwitch(view);
-        initHourSpinner((Spinner) view.findViewById(R.id.tc_start_time), UserPreferences.getTcStartTime(getContext()), true);
-        initHourSpinner((Spinner) view.findViewById(R.id.tc_end_time), UserPreferences.getTcEndTime(getContext()), false);
+        initHourSpinner(view.findViewById(R.id.tc_start_time), UserPreferences.getTcStartTime(getContext()), true);
+        initHourSpinner(view.findViewById(R.id.tc_end_time), UserPreferences.getTcEndTime(getContext()), false);
         view.findViewById(R.id.tc_songs).setOnClickListener(v -> openScreen(new TrafficControlSongsFragment()));
         view.findViewById(R.id.tc_repeat).setOnClickListener(v -> openScreen(new TrafficControlRepeatFragment()));
         return view;
@@ -55,7 +55,7 @@ public class TrafficControlFragment extends AbstractTrafficControlFragment
 
     private void initAlarmSwitch(final View view)
     {
-        final CompoundButton alarmSwitch = (CompoundButton) view.findViewById(R.id.tc_alarm_switch);
+        final CompoundButton alarmSwitch = view.findViewById(R.id.tc_alarm_switch);
         // Set before the listener, so showing the stored state schedules nothing.
         alarmSwitch.setChecked(UserPreferences.isAlarmActive(getContext()));
         alarmSwitch.setOnCheckedChangeListener((button, isChecked) -> {

@@ -48,8 +48,8 @@ public class TrafficControlRepeatFragment extends AbstractTrafficControlFragment
     {
         final ScheduleType currentScheduleType = UserPreferences.getCurrentScheduleType(getContext());
 
-        final ToggleButton oneHourButton = (ToggleButton) view.findViewById(R.id.button_tc_one_hour);
-        final ToggleButton twoHoursButton = (ToggleButton) view.findViewById(R.id.button_tc_two_hours);
+        final ToggleButton oneHourButton = view.findViewById(R.id.button_tc_one_hour);
+        final ToggleButton twoHoursButton = view.findViewById(R.id.button_tc_two_hours);
         FontFactory.assignTextViewFonts(view, new int[]{R.id.button_tc_one_hour, R.id.button_tc_two_hours}, filsonBookPro);
 
         // At most one button starts checked. If the stored type is neither HOURLY nor HOURLY_2,
@@ -62,7 +62,7 @@ public class TrafficControlRepeatFragment extends AbstractTrafficControlFragment
 
     private void initWeekdayList(final View view)
     {
-        final ListView weekdayList = (ListView) view.findViewById(R.id.list_week_day);
+        final ListView weekdayList = view.findViewById(R.id.list_week_day);
         weekdayList.setAdapter(new WeekdayAdapter(getActivity(), extractWeekDayMask(), trafficControlScheduler));
     }
 

@@ -43,7 +43,7 @@ public class TrafficControlSongsFragment extends AbstractTrafficControlFragment
 
         final View view = inflater.inflate(R.layout.fragment_traffic_control_songs, container, false);
         scheduleTrafficControl();
-        final ListView songsList = (ListView) view.findViewById(R.id.list_songs);
+        final ListView songsList = view.findViewById(R.id.list_songs);
         songsList.setAdapter(new SongAdapter(getActivity(), extractSongs(), trafficControlScheduler));
         return view;
     }

@@ -28,18 +28,18 @@ public class OreoNotificationHelper extends NotificationHelper {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     public NotificationChannel createNotificationChannelOreo(Context context, String channelId,
-        boolean showNotification) {
+        boolean vibrate) {
         final android.app.NotificationManager notifyMgr = getNotificationManager(context);
         final NotificationChannel mChannel =
             new NotificationChannel(channelId, context.getString(R.string.app_name),
                 android.app.NotificationManager.IMPORTANCE_HIGH);
-        // A null sound keeps the channel silent; showNotification only controls vibration.
+        // A null sound keeps the channel silent; vibrate only controls vibration.
         mChannel.setSound(null, null);
         mChannel.setDescription(context.getString(R.string.notification_beezone));
         mChannel.enableLights(true);
         mChannel.setLightColor(Color.RED);
-        mChannel.enableVibration(showNotification);
-        if (showNotification) {
+        mChannel.enableVibration(vibrate);
+        if (vibrate) {
             // Durations in milliseconds, alternating off and on, starting with a 100 ms wait.
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
         }

@@ -8,7 +8,7 @@ import android.os.PowerManager;
  */
 public class AlarmAlertWakeLock {
     private static final String TAG = "beezone:AlarmAlertWakeLock";
-    private static final long TIMEOUT_PER_UNIT_MILLIS = 60_000L;
+    private static final long MILLIS_PER_MINUTE = 60_000L;
 
     private static PowerManager.WakeLock cpuWakeLock;
 
@@ -21,6 +21,6 @@ public class AlarmAlertWakeLock {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
         }
-        cpuWakeLock.acquire(minutes * TIMEOUT_PER_UNIT_MILLIS);
+        cpuWakeLock.acquire(minutes * MILLIS_PER_MINUTE);
     }
 }

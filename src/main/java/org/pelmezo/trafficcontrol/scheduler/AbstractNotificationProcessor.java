@@ -20,7 +20,7 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    public String createContextText(Context context, ScheduleEntry scheduleEntry)
+    public String createContentText(Context context, ScheduleEntry scheduleEntry)
     {
         // Pads the minute to two digits, so hour 9 and minute 5 give "05" for the minute.
         String minute = scheduleEntry.getMinute() < 10 ? "0" + scheduleEntry.getMinute() : Integer.toString(scheduleEntry.getMinute());

@@ -66,9 +66,9 @@ public class AlarmBroadcastReceiver extends WakefulBroadcastReceiver
         scheduleEntry.setUuid(bundle.getString("SCHEDULED_ENTRY"));
         int resourceId = bundle
             .getInt("TC_SONG_RESOURCE_ID");
-        String song = bundle
+        String songName = bundle
             .getString("TC_SONG_NAME");
-        scheduleEntry.setSong(new Song(song, resourceId));
+        scheduleEntry.setSong(new Song(songName, resourceId));
         return scheduleEntry;
     }
 }

@@ -20,7 +20,7 @@ public class DefaultNotificationProcessor extends AbstractNotificationProcessor
     public void trafficControlNotify(final Context context, ScheduleEntry scheduleEntry)
     {
         // The title is the traffic control label, and the text gives the time of the next entry.
-        processNotification(context, context.getString(R.string.beezone_label_traffic_control), createContextText(context, scheduleEntry));
+        processNotification(context, context.getString(R.string.beezone_label_traffic_control), createContentText(context, scheduleEntry));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DefaultNotificationProcessor extends AbstractNotificationProcessor
     @Override
     public void processNotification(Context context, String title, String text, Class<? extends Activity> activityClass, NotificationAction... notificationActions)
     {
-        defaultNotificationHelper.processNotification(context, title, text, "TC", 0);
+        defaultNotificationHelper.processNotification(context, title, text, "TC", NOTIFICATION_ID);
     }
 
     @Override

@@ -116,8 +116,7 @@ public class DefaultTrafficControlScheduler implements TrafficControlScheduler
         Schedule schedule = getSchedule(context);
         if (schedule != null)
         {
-            final ScheduleIterator scheduleIterator = new ScheduleIterator(schedule);
-            return scheduleIterator.next();
+            return new ScheduleIterator(schedule).next();
         }
         return null;
     }

@@ -49,9 +49,9 @@ public class OreoNotificationProcessor extends AbstractNotificationProcessor {
 
     @Override
     public void trafficControlNotify(Context context, ScheduleEntry scheduleEntry) {
-        String contextText = createContextText(context, scheduleEntry);
+        String contentText = createContentText(context, scheduleEntry);
         String contentTitle = context.getString(R.string.app_name);
-        processNotification(context, contentTitle, contextText);
+        processNotification(context, contentTitle, contentText);
     }
 
     @Override
@@ -68,10 +68,10 @@ public class OreoNotificationProcessor extends AbstractNotificationProcessor {
 
     @Override
     public void processNotification(Context context, String contentTitle, String contentTextIfSupported,
-                                    Class<? extends Activity> pendingActivityIntent, NotificationAction... actions) {
+                                    Class<? extends Activity> targetActivity, NotificationAction... actions) {
         // "TC" is passed through to the helper along with the channel id and notification id.
         NotificationParams notificationParams = new NotificationParams(context,
-            contentTitle, contentTextIfSupported, BEEZONE_TC, "TC", NOTIFICATION_ID, pendingActivityIntent);
+            contentTitle, contentTextIfSupported, BEEZONE_TC, "TC", NOTIFICATION_ID, targetActivity);
         NotificationCompat.Builder builder = oreoNotificationHelper.createOreoNotification(notificationParams);
         PendingIntent pendingIntent = oreoNotificationHelper.createNotificationPendingIntent(notificationParams);
         oreoNotificationHelper.activateNotificationOreo(notificationParams, builder, pendingIntent, actions);

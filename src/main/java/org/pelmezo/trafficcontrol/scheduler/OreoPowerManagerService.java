@@ -28,16 +28,16 @@ class OreoPowerManagerService implements PowerManagerService {
 
     public void wakeupPhone(Context context){
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        boolean deviceScreenOn;
+        boolean deviceScreenOff;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            // Despite its name, deviceScreenOn is true when the device is not interactive, so the
-            // wake lock is taken only while the screen is off.
-            deviceScreenOn = !powerManager.isInteractive();
+            // deviceScreenOff is true when the device is not interactive, so the wake lock is taken
+            // only while the screen is off.
+            deviceScreenOff = !powerManager.isInteractive();
         }
         else{
-            deviceScreenOn = !powerManager.isScreenOn();
+            deviceScreenOff = !powerManager.isScreenOn();
         }
-        if (deviceScreenOn) {
+        if (deviceScreenOff) {
             PowerManager.WakeLock screenWakeLock = powerManager.newWakeLock(
                     PowerManager.ACQUIRE_CAUSES_WAKEUP
                             | PowerManager.SCREEN_DIM_WAKE_LOCK, "beezone:OreoPowerManagerService"); // deprecated

@@ -6,22 +6,19 @@ import android.os.Build;
  * Each check compares against Build.VERSION.SDK_INT and includes the given level itself.
  */
 public class VersionCheckUtils {
-    private final static int KITKAT = 19;
-    private final static int LOLLIPOP = 21;
-    private final static int OREO = 26;
+    private final static int KITKAT = Build.VERSION_CODES.KITKAT;
+    private final static int LOLLIPOP = Build.VERSION_CODES.LOLLIPOP;
+    private final static int OREO = Build.VERSION_CODES.O;
 
     public static boolean isKitKatOrLater() {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        return sdkVersion >= KITKAT;
+        return Build.VERSION.SDK_INT >= KITKAT;
     }
 
     public static boolean isLollipopOrLater() {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        return sdkVersion >= LOLLIPOP;
+        return Build.VERSION.SDK_INT >= LOLLIPOP;
     }
 
     public static boolean isOreoOrLater() {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        return sdkVersion >= OREO;
+        return Build.VERSION.SDK_INT >= OREO;
     }
 }

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -49,8 +47,8 @@ abstract class AbstractAdapter<T> extends ArrayAdapter<T> {
             LayoutInflater inflater = context.getLayoutInflater();
             rowView = inflater.inflate(R.layout.row_radio_checkbox, parent, false);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) rowView.findViewById(R.id.text);
-            viewHolder.checkbox = (CheckBox) rowView.findViewById(R.id.checkbox);
+            viewHolder.text = rowView.findViewById(R.id.text);
+            viewHolder.checkbox = rowView.findViewById(R.id.checkbox);
             rowView.setTag(viewHolder);
             viewHolder.checkbox.setTag(entry);
             // The font is applied only when a row is inflated. Recycled rows keep it.

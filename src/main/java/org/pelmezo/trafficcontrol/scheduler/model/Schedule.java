@@ -183,7 +183,7 @@ public class Schedule {
      */
     public Song[] getSongs() {
         if (entryListClone != null) {
-            TreeSet<Song> hashSet = new TreeSet<Song>(new Comparator<Song>() {
+            TreeSet<Song> songSet = new TreeSet<Song>(new Comparator<Song>() {
                 @Override
                 public int compare(Song lhs, Song rhs) {
                     // Songs with equal names count as one. When lhs is the random song the result
@@ -198,14 +198,14 @@ public class Schedule {
 
             for (ScheduleEntry next : entryListClone) {
                 if (!next.isRandom()) {
-                    hashSet.add(next.getSong());
+                    songSet.add(next.getSong());
                 } else {
-                    Collections.addAll(hashSet, next.getSongs());
+                    Collections.addAll(songSet, next.getSongs());
                 }
             }
 
-            hashSet.add(SongFactory.createRandomSong());
-            return hashSet.toArray(new Song[0]);
+            songSet.add(SongFactory.createRandomSong());
+            return songSet.toArray(new Song[0]);
         } else {
             return new Song[0];
         }
@@ -260,8 +260,7 @@ public class Schedule {
         int[] imgArray = getImageArray();
         Integer[] integers = new Integer[imgArray.length];
         for (int i = 0, len = imgArray.length; i < len; i++) {
-            int j = imgArray[i];
-            integers[i] = j;
+            integers[i] = imgArray[i];
         }
         return integers;
     }

@@ -26,21 +26,21 @@ public enum ScheduleType implements IteratorFactory {
     HOURLY(2131820833, 1) {
         @Override
         public ScheduleIterator createIterator(Context context) {
-            ScheduleIterator schedule = readFromPrefs(context, this);
-            if (schedule == null) {
-                schedule = ScheduleIteratorFactory.getHourlySchedule(context);
+            ScheduleIterator iterator = readFromPrefs(context, this);
+            if (iterator == null) {
+                iterator = ScheduleIteratorFactory.getHourlySchedule(context);
             }
-            return schedule;
+            return iterator;
         }
     },
     HOURLY_2(2131820834, 2) {
         @Override
         public ScheduleIterator createIterator(Context context) {
-            ScheduleIterator schedule = readFromPrefs(context, this);
-            if (schedule == null) {
-                schedule = ScheduleIteratorFactory.getTwoHourlySchedule(context);
+            ScheduleIterator iterator = readFromPrefs(context, this);
+            if (iterator == null) {
+                iterator = ScheduleIteratorFactory.getTwoHourlySchedule(context);
             }
-            return schedule;
+            return iterator;
         }
     };
 

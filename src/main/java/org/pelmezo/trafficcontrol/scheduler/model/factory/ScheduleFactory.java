@@ -41,10 +41,10 @@ public class ScheduleFactory {
 
     @Deprecated
     static Schedule generateScheduleFromInternalResources(ScheduleType st,
-                                             SchedulePeriod sp, String excludeSrc, Function<String, String> nameFun, Predicate<Object> isStatic)
+                                             SchedulePeriod sp, String resourceNameRegex, Function<String, String> nameFun, Predicate<Object> excludeNameFilter)
             throws IllegalAccessException {
         return generateSchedule(st, sp,
-                generateSongsFromResources(excludeSrc, nameFun, isStatic));
+                generateSongsFromResources(resourceNameRegex, nameFun, excludeNameFilter));
     }
 
 
@@ -52,22 +52,22 @@ public class ScheduleFactory {
      * Keeps only fields whose whole name matches the regex and that the predicate rejects.
      * getInt(null) works because R.raw fields are static ints.
      */
-    public static List<Song> generateSongsFromResources(String excludeSrc,
-                                                           Function<String, String> excludeFunction,
+    public static List<Song> generateSongsFromResources(String resourceNameRegex,
+                                                           Function<String, String> nameFunction,
                                                            Predicate<Object> excludeNameFilter) throws IllegalAccessException {
         Field[] fields = R.raw.class.getFields();
-        Predicate<String> excludeSrcPredicate = new Predicate<String>() {
+        Predicate<String> resourceNamePredicate = new Predicate<String>() {
             @Override
             public boolean apply(String input) {
-                return input != null && input.matches(excludeSrc);
+                return input != null && input.matches(resourceNameRegex);
             }
         };
         List<Song> songs = new ArrayList<>();
         for (Field field : fields) {
             String name = field.getName();
-            if (excludeSrcPredicate.apply(name) &&
+            if (resourceNamePredicate.apply(name) &&
                     !excludeNameFilter.apply(name)) {
-                String labelName = excludeFunction.apply(name);
+                String labelName = nameFunction.apply(name);
                 int resourceId = field.getInt(null);
                 songs.add(new Song(labelName, resourceId));
             }

@@ -17,15 +17,15 @@ public class SongFactory {
      * Integer.MAX_VALUE stands as the resource id instead of a real raw resource.
      */
     public static Song createRandomSong() {
-        return new Song(RANDOMLABEL, Integer.MAX_VALUE);
+        return new Song(RANDOMLABEL, Song.RANDOM_SONG);
     }
 
     /**
      * Keeps only selected items, in input order; an empty list gives an empty result.
      */
-    public static List<Song> createFrom(List<SongSelectable> alarmTypes) {
+    public static List<Song> createFrom(List<SongSelectable> selectables) {
         List<Song> selectedSongs = new ArrayList<Song>();
-        for (SongSelectable selectable : alarmTypes) {
+        for (SongSelectable selectable : selectables) {
             if (selectable.isSelected()) {
                 selectedSongs.add(selectable.getSong());
             }

@@ -29,8 +29,7 @@ public class JsonScheduleSerializer implements JsonSerializer {
 
 
     public Schedule deserialize(Reader scheduleFileData) throws IOException {
-        Schedule schedule =  gson.fromJson(scheduleFileData, Schedule.class);
-        return schedule;
+        return gson.fromJson(scheduleFileData, Schedule.class);
     }
 
     public Schedule deserialize(InputStream stream) throws IOException {
