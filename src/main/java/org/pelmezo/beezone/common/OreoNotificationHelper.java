@@ -33,7 +33,7 @@ public class OreoNotificationHelper extends NotificationHelper {
         final NotificationChannel mChannel =
             new NotificationChannel(channelId, context.getString(R.string.app_name),
                 android.app.NotificationManager.IMPORTANCE_HIGH);
-        // A null sound keeps the channel silent; vibrate only controls vibration.
+        // A null sound keeps the channel silent.
         mChannel.setSound(null, null);
         mChannel.setDescription(context.getString(R.string.notification_beezone));
         mChannel.enableLights(true);

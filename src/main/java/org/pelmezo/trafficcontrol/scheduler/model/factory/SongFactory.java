@@ -14,7 +14,7 @@ public class SongFactory {
     }
 
     /**
-     * Integer.MAX_VALUE stands as the resource id instead of a real raw resource.
+     * Song.RANDOM_SONG stands as the resource id instead of a real raw resource.
      */
     public static Song createRandomSong() {
         return new Song(RANDOMLABEL, Song.RANDOM_SONG);
